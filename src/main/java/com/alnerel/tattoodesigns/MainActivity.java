@@ -46,7 +46,7 @@ import com.android.objects.MetaDataCategory;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.R;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.adapters.FilterAdapter;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.adapters.FontListAdapter;
-import com.alnerel.textswag.stylishtext.photomaker.textonphoto.cache.DiskCacheEvictor;
+import com.alnerel.textswag.stylishtext.photomaker.textonphoto.cache.DiskCacheCleaner;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.cache.FileCopier;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.colorpicker.ColorPickerBuilder;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.colorwheel.ColorWheelView;
@@ -56,7 +56,7 @@ import com.alnerel.textswag.stylishtext.photomaker.textonphoto.drawables.Indeter
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.filters.FilterLoader;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.helpers.MessageHelper;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.imageloader.ImageLoaderManager;
-import com.alnerel.textswag.stylishtext.photomaker.textonphoto.json.JsonConverter;
+import com.alnerel.textswag.stylishtext.photomaker.textonphoto.json.JsonMapper;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.listeners.ImageLoadListener;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.loading.LoadFailure;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.reflection.TypeTokenHelper;
@@ -639,17 +639,17 @@ public class MainActivity extends LocalBaseActivity {
      */
     private void openBackgroundPicker() {
         if (!hasPermissions()) {
-            askPermissions(AppConstants.REQUEST_STORAGE);
+            askPermissions(AppConstants.REQUEST_CODE_STORAGE);
         } else {
             if (AppUtils.getPreference(getActivity(), "meta_data", "").length() != 0
-                    && AppUtils.isNetworkAvailable(getActivity())) {
+                    && AppUtils.isOnline(getActivity())) {
                 String meta_data = AppUtils.getPreference(getActivity(), "meta_data", "");
                 try {
                     JSONObject jsonObject = new JSONObject(meta_data);
                     if (!jsonObject.isNull("shayari_gallery_category")) {
                         Type type = new TypeTokenHelper<MetaDataCategory>() {
                         }.getType();
-                        MetaDataCategory bifurcatedMetaDataCategorys = (MetaDataCategory) new JsonConverter()
+                        MetaDataCategory bifurcatedMetaDataCategorys = (MetaDataCategory) new JsonMapper()
                                 .fromJson(meta_data, type);
                         if (bifurcatedMetaDataCategorys != null &&
                                 bifurcatedMetaDataCategorys.shayari_gallery_categoryDatas != null &&
@@ -2358,9 +2358,9 @@ public class MainActivity extends LocalBaseActivity {
                         String fileUri = data.getStringExtra("image_uri");
                         if (fileUri != null && fileUri.length() != 0) {
                             File tempFile = new File(fileUri);
-                            AppUtils.refreshMediaFile(getActivity(), tempFile);
+                            AppUtils.scanFile(getActivity(), tempFile);
                             try {
-                                DiskCacheEvictor.evict(tempFile.getAbsolutePath(), imageLoader.getDiskCache());
+                                DiskCacheCleaner.removeFromDisk(tempFile.getAbsolutePath(), imageLoader.getDiskCache());
                                 FileCopier.copy(tempFile.getAbsolutePath(), imageLoader.getCacheDirectory());
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -2564,7 +2564,7 @@ public class MainActivity extends LocalBaseActivity {
             }
 
         } else {
-            messageHelper.showMessage(getActivity(), getString(
+            messageHelper.showToast(getActivity(), getString(
                     R.string.msg_picture_not_exist_in_memory_card));
         }
     }

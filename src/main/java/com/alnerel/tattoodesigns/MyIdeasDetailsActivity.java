@@ -41,12 +41,12 @@ import com.alnerel.textswag.stylishtext.photomaker.textonphoto.R;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.adapter.ShareAppsAdapter;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.cache.DiskCacheCleaner;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.cache.MemoryCacheCleaner;
-import com.alnerel.textswag.stylishtext.photomaker.textonphoto.drawable.LoadingSpinnerDrawable;
+import com.alnerel.textswag.stylishtext.photomaker.textonphoto.drawables.IndeterminateProgressDrawable;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.helper.ImageUrlHelper;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.imageloader.ImageLoaderManager;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.json.JsonMapper;
-import com.alnerel.textswag.stylishtext.photomaker.textonphoto.loadfailure.LoadFailReason;
-import com.alnerel.textswag.stylishtext.photomaker.textonphoto.loadlistener.ImageLoadListener;
+import com.alnerel.textswag.stylishtext.photomaker.textonphoto.loading.LoadFailure;
+import com.alnerel.textswag.stylishtext.photomaker.textonphoto.listeners.ImageLoadListener;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.utils.AppConstants;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.utils.AppLog;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.utils.AppUtils;
@@ -213,7 +213,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
         try {
             imageLoader = ImageLoaderManager.getInstance();
         } catch (Exception e) {
-            AppLog.logException(e);
+            AppLog.error(e);
         }
     }
 
@@ -227,7 +227,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
             imageDataList.clear();
             imageDataList.addAll(applicationContext.getImageDataList());
         } catch (Exception e) {
-            AppLog.logException(e);
+            AppLog.error(e);
         }
     }
 
@@ -264,13 +264,13 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, LoadFailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, LoadFailure failReason) {
                     try {
                         showProgress(false);
                         messageHelper.showToast(getActivity(), getString(R.string.msg_fail_to_load_image));
 
                     } catch (Exception e) {
-                        AppLog.logException(e);
+                        AppLog.error(e);
                     }
                 }
 
@@ -289,7 +289,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
                     try {
                         showProgress(false);
                     } catch (Exception e) {
-                        AppLog.logException(e);
+                        AppLog.error(e);
                     }
                 }
             });
@@ -347,7 +347,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
                     downloadImageData(queue);
                 }
             } catch (Exception e) {
-                AppLog.logException(e);
+                AppLog.error(e);
             }
         }
     }
@@ -370,7 +370,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, LoadFailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, LoadFailure failReason) {
                 showLoadingDialog(false);
                 messageHelper.showToast(getActivity(), getString(R.string.msg_no_images_found));
             }
@@ -447,7 +447,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
                 deleteDialog = null;
             }
         } catch (Exception e) {
-            AppLog.logException(e);
+            AppLog.error(e);
         }
     }
 
@@ -472,7 +472,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
             deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.bg_theme_system));
             deleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.txt_light_gray));
         } catch (Exception e) {
-            AppLog.logException(e);
+            AppLog.error(e);
         }
     }
 
@@ -502,7 +502,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
             }
             updateDownloadIcon();
         } catch (Exception e) {
-            AppLog.logException(e);
+            AppLog.error(e);
         }
     }
 
@@ -511,7 +511,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
             try {
                 dialog.dismiss();
             } catch (Exception e) {
-                AppLog.logException(e);
+                AppLog.error(e);
             }
         }
     }
@@ -564,7 +564,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
                     }
                 }
             } catch (Exception e) {
-                AppLog.logException(e);
+                AppLog.error(e);
             }
             return path;
         }
@@ -599,7 +599,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
                 }
             } catch (Exception e) {
                 messageHelper.showToast(getActivity(), getString(R.string.msg_failed_to_save_image));
-                AppLog.logException(e);
+                AppLog.error(e);
             }
         }
     }
@@ -620,7 +620,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
                         TextView txtMessage = dialogWindow.findViewById(R.id.txt_message);
                         txtMessage.setText(getString(R.string.loading));
                         ProgressBar progressBar = dialogWindow.findViewById(R.id.custom_progress);
-                        progressBar.setIndeterminateDrawable(new LoadingSpinnerDrawable());
+                        progressBar.setIndeterminateDrawable(new IndeterminateProgressDrawable());
                     }
                 }
                 // Avoids calling show() on a dialog already on screen when several loads start.
@@ -634,7 +634,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
                 }
             }
         } catch (Exception e) {
-            AppLog.logException(e);
+            AppLog.error(e);
         }
     }
 
@@ -657,7 +657,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
             fullPhotoView.setTag(null);
             imageLoader.cancelDisplayTask(fullPhotoView);
         } catch (Exception e) {
-            AppLog.logException(e);
+            AppLog.error(e);
         }
     }
 
@@ -699,7 +699,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
                     break;
 
                 case R.id.img_edit_image:
-                    executeAction(this::returnImageResult);
+                    runAction(this::returnImageResult);
                     break;
 
                 // The same button downloads or deletes depending on whether the file is already on
@@ -852,7 +852,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
             return;
         }
 
-        executeAction(() -> scanAndShare(photoLocalPath, activity, intentClass));
+        runAction(() -> scanAndShare(photoLocalPath, activity, intentClass));
     }
 
     private void scanAndShare(String photoLocalPath, Activity activity, String intentClass) {
@@ -866,7 +866,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
                         (path, uri) -> onMediaScanned(activity, intentClass, path, uri));
             }
         } catch (Exception e) {
-            AppLog.logException(e);
+            AppLog.error(e);
             messageHelper.showToast(activity, activity.getString(R.string.msg_fail_to_load_image));
         }
     }
@@ -875,7 +875,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
         try {
             activity.runOnUiThread(() -> launchShareIntent(uri, path, intentClass, activity));
         } catch (Exception e) {
-            AppLog.logException(e);
+            AppLog.error(e);
             messageHelper.showToast(activity, activity.getString(R.string.msg_fail_to_load_image));
         }
     }
@@ -922,7 +922,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
                     messageHelper.showToast(activity, activity.getString(R.string.msg_caption_copied));
                 }
             } catch (Exception e) {
-                AppLog.logException(e);
+                AppLog.error(e);
             }
 
             if (intentClass != null && intentClass.length() != 0) {

@@ -1,0 +1,9 @@
+package com.alnerel.textswag.stylishtext.photomaker.textonphoto.dialogs;
+
+/**
+ * The dialog button that was pressed.
+ */
+public enum DialogButton {
+    POSITIVE,
+    NEGATIVE
+}
