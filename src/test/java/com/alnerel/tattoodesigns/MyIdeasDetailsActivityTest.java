@@ -15,7 +15,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -132,7 +131,10 @@ public class MyIdeasDetailsActivityTest extends TestSupport {
         MyIdeasDetailsActivity activity = start(intent(SKY));
         ImageView photo = activity.findViewById(R.id.imgFullPhoto);
         float before = scaleOf(photo);
-        pinch(photo, 40, 120);
+        touch(photo, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(photo, SECOND_DOWN, 100, 100, 140, 100);
+        touch(photo, MotionEvent.ACTION_MOVE, 100, 100, 220, 100);
+        touch(photo, SECOND_UP, 100, 100, 220, 100);
         assertTrue(scaleOf(photo) > before * 2);
     }
 
@@ -140,29 +142,6 @@ public class MyIdeasDetailsActivityTest extends TestSupport {
         float[] values = new float[9];
         view.getImageMatrix().getValues(values);
         return values[Matrix.MSCALE_X];
-    }
-
-    static void pinch(View view, float fromSpan, float toSpan) {
-        float cx = view.getWidth() / 2f;
-        float cy = view.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        properties[1].id = 1;
-        float[][] spans = {{fromSpan}, {fromSpan}, {toSpan}, {toSpan}};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)};
-        for (int i = 0; i < actions.length; i++) {
-            float half = spans[i][0] / 2;
-            MotionEvent.PointerCoords a = new MotionEvent.PointerCoords();
-            a.x = cx - half;
-            a.y = cy;
-            MotionEvent.PointerCoords b = new MotionEvent.PointerCoords();
-            b.x = cx + half;
-            b.y = cy;
-            int count = i == 0 ? 1 : 2;
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, actions[i], count, properties,
-                    new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
-        }
     }
 
     @Test
