@@ -1,0 +1,106 @@
+package com.alnerel.tattoodesigns;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alnerel.textswag.stylishtext.photomaker.textonphoto.R;
+import com.zomato.photofilters.imageprocessors.NativeImageProcessor;
+
+import org.junit.Test;
+
+public class EditorEffectsTest extends TestSupport {
+
+    private static RecyclerView openEffects(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.lay_add_effects).performClick();
+        RecyclerView list = main.findViewById(R.id.list_filters);
+        waitFor(() -> list.getAdapter().getItemCount() == 6 && list.findViewHolderForAdapterPosition(1) != null
+                && thumbnail(list, 1) instanceof BitmapDrawable);
+        return list;
+    }
+
+    private static Object thumbnail(RecyclerView list, int position) {
+        return ((ImageView) list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.img_filter_thumb)).getDrawable();
+    }
+
+    private static void tapFilter(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    private static int highlighted(RecyclerView list, int position) {
+        return ((ColorDrawable) list.findViewHolderForAdapterPosition(position).itemView.getBackground()).getColor();
+    }
+
+    @Test
+    public void effectsDrawerListsNormalThenEachFilterAndCloses() throws Exception {
+        MainActivity main = startEditor();
+        RecyclerView list = openEffects(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.effect_drawer).getVisibility());
+        String[] names = {"Normal", "Bright"};
+        int[] colors = {0xFF90CAF9, 0xFFFFEB3B};
+        for (int i = 0; i < names.length; i++) {
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(names[i], ((TextView) item.findViewById(R.id.txt_filter_name)).getText().toString());
+            assertColorNear(colors[i], ((BitmapDrawable) thumbnail(list, i)).getBitmap().getPixel(48, 2));
+        }
+        main.findViewById(R.id.img_close_effect).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.effect_drawer).getVisibility());
+    }
+
+    @Test
+    public void eachFilterStartsFromTheUnfilteredBackgroundAndANewBackgroundResetsTheStrip() throws Exception {
+        MainActivity main = startEditor();
+        int original = backgroundBitmap(main).getPixel(5, 5);
+        RecyclerView list = openEffects(main);
+
+        tapFilter(list, 1);
+        int r = Color.red(original) + 40;
+        int g = Color.green(original) + 40;
+        int b = Math.min(255, Color.blue(original) + 40);
+        assertEquals(Color.rgb(r, g, b), backgroundBitmap(main).getPixel(5, 5));
+        assertEquals(main.getColor(R.color.colorAccent), highlighted(list, 1));
+
+        tapFilter(list, 4);
+        int lum = (77 * Color.red(original) + 150 * Color.green(original) + 29 * Color.blue(original)) >> 8;
+        assertEquals(Color.rgb(lum, lum, lum), backgroundBitmap(main).getPixel(5, 5));
+
+        main.findViewById(R.id.lay_add_bg_color).performClick();
+        int color = pickColor(60);
+        waitFor(() -> backgroundBitmap(main).getPixel(1, 1) == color);
+        main.findViewById(R.id.lay_add_effects).performClick();
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(main.getColor(R.color.colorAccent), highlighted(list, 0));
+    }
+
+    @Test
+    public void nativePixelMathsClampsEachChannelAndKeepsAlpha() {
+        System.loadLibrary("NativeImageProcessor");
+        int[] pixels = {0x80102030, 0xFFF0F0F0};
+        NativeImageProcessor.brightness(pixels, 40);
+        assertArrayEquals(new int[]{0x80384858, 0xFFFFFFFF}, pixels);
+
+        pixels = new int[]{0xFF404040, 0xFFC0C0C0, 0xFF00FF00};
+        NativeImageProcessor.contrast(pixels, 150);
+        assertArrayEquals(new int[]{0xFF202020, 0xFFE0E0E0, 0xFF00FF00}, pixels);
+
+        pixels = new int[]{0x80FF0000};
+        NativeImageProcessor.saturation(pixels, 0);
+        assertArrayEquals(new int[]{0x804C4C4C}, pixels);
+
+        pixels = new int[]{0xFF000000, 0xFFFFFFFF};
+        NativeImageProcessor.colorOverlay(pixels, 0xFF9933, 64);
+        assertArrayEquals(new int[]{0xFF40260C, 0xFFFFE6CC}, pixels);
+    }
+}
