@@ -20,7 +20,7 @@ import java.util.Scanner;
 
 /**
  * The bundled shayari categories (assets/shayari/categories.json); a tap on one lists its shayaris
- * (assets/shayari/&lt;category id&gt;.json) in the same list, and back returns to the categories.
+ * (assets/shayari/&lt;category id&gt;.json) in the same list.
  * With the extra is_select, a tap on a shayari returns RESULT_OK with shayari_path = its text.
  */
 public class MyShayariMainCategoryActivity extends LocalBaseActivity {
@@ -30,7 +30,7 @@ public class MyShayariMainCategoryActivity extends LocalBaseActivity {
     private RecyclerView list;
     private GridLayoutManager layoutManager;
     private ShayariCategoryDataList categories;
-    /** The shayaris on show, null while the categories are shown. */
+    /** The shayaris on show. */
     private ShayariDataList shayaris;
 
     @Override
@@ -46,7 +46,6 @@ public class MyShayariMainCategoryActivity extends LocalBaseActivity {
     }
 
     private void showCategories() {
-        shayaris = null;
         List<String> imageUris = new ArrayList<>();
         List<String> names = new ArrayList<>();
         for (ShayariMainCategoryData category : categories.shayariMainCategoryData) {
@@ -76,15 +75,6 @@ public class MyShayariMainCategoryActivity extends LocalBaseActivity {
             result.putExtra("shayari_path", shayaris.shayariDatas.get(position).description);
             setResult(RESULT_OK, result);
             finish();
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (shayaris != null) {
-            showCategories();
-        } else {
-            super.onBackPressed();
         }
     }
 
