@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.R;
 
@@ -15,8 +13,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The start: the launcher's SplashActivity, then the editor it opens. Also writes the screens to
- * target/screens/.
+ * The start: the launcher's SplashActivity, then the editor it opens. Also writes the editor to
+ * target/screens/editor.png.
  */
 public class AppStartTest extends TestSupport {
 
@@ -27,11 +25,8 @@ public class AppStartTest extends TestSupport {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ImageView background = main.findViewById(R.id.img_main_bg);
-        waitFor(() -> background.getDrawable() instanceof BitmapDrawable);
+        MainActivity main = startEditor(next);
         screenshot(main, "editor");
-
         int[] buttons = {R.id.lay_add_phoho, R.id.lay_add_bg_color, R.id.lay_add_bg_background,
                 R.id.lay_add_outline, R.id.lay_add_effects, R.id.lay_add_canvas_size, R.id.lay_add_text,
                 R.id.lay_add_shayari, R.id.lay_photo_snap_text, R.id.lay_add_sticker, R.id.lay_add_tattoos,
@@ -41,6 +36,6 @@ public class AppStartTest extends TestSupport {
             assertTrue(main.getResources().getResourceEntryName(id), button.isShown() && button.getWidth() > 0);
         }
         // The default background asset is a solid #90A4AE picture.
-        assertColorNear(0xFF90A4AE, ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(5, 5));
+        assertColorNear(0xFF90A4AE, backgroundBitmap(main).getPixel(5, 5));
     }
 }
