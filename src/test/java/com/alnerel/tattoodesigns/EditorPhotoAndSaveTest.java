@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.R;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.utils.AppConstants;
+import com.alnerel.textswag.stylishtext.photomaker.textonphoto.utils.AppUtils;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.views.TextEntityView;
 
 import org.junit.Test;
@@ -132,6 +133,7 @@ public class EditorPhotoAndSaveTest extends TestSupport {
         ShareActivity share = save(main);
         File saved = new File(share.getIntent().getStringExtra("image_uri"));
         assertTrue(saved.getName().endsWith(".png"));
+        assertEquals(AppUtils.getStoragePath(main, false), saved.getParent());
         Bitmap png = BitmapFactory.decodeFile(saved.getAbsolutePath());
         assertEquals(frame.getWidth(), png.getWidth());
         assertEquals(frame.getHeight(), png.getHeight());
