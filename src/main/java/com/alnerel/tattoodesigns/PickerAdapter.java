@@ -1,6 +1,5 @@
 package com.alnerel.tattoodesigns;
 
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,9 +9,6 @@ import android.widget.TextView;
 
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.R;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.imageloader.ImageLoaderManager;
-import com.alnerel.textswag.stylishtext.photomaker.textonphoto.listeners.ImageLoadListener;
-import com.alnerel.textswag.stylishtext.photomaker.textonphoto.loading.LoadFailure;
-import com.alnerel.textswag.stylishtext.photomaker.textonphoto.utils.AppLog;
 
 import java.util.List;
 
@@ -26,24 +22,6 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.Holder> {
         void onItemClick(int position);
     }
 
-    private static final ImageLoadListener LOG_FAILURES = new ImageLoadListener() {
-        @Override
-        public void onLoadingStarted(String imageUri, View view) {
-        }
-
-        @Override
-        public void onLoadingFailed(String imageUri, View view, LoadFailure failReason) {
-            AppLog.debug("PickerAdapter", "image not loaded::" + imageUri);
-        }
-
-        @Override
-        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        }
-
-        @Override
-        public void onLoadingCancelled(String imageUri, View view) {
-        }
-    };
 
     private final List<String> imageUris;
     private final List<String> names;
@@ -69,7 +47,7 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.Holder> {
         String imageUri = imageUris.get(position);
         if (imageUri != null) {
             holder.image.setVisibility(View.VISIBLE);
-            ImageLoaderManager.getInstance().displayImage(imageUri, holder.image, LOG_FAILURES);
+            ImageLoaderManager.getInstance().displayImage(imageUri, holder.image);
         } else {
             holder.image.setVisibility(View.GONE);
         }

@@ -1,7 +1,6 @@
 package com.alnerel.textswag.stylishtext.photomaker.textonphoto.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -13,9 +12,6 @@ import android.widget.TextView;
 
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.R;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.imageloader.ImageLoaderManager;
-import com.alnerel.textswag.stylishtext.photomaker.textonphoto.listeners.ImageLoadListener;
-import com.alnerel.textswag.stylishtext.photomaker.textonphoto.loading.LoadFailure;
-import com.alnerel.textswag.stylishtext.photomaker.textonphoto.utils.AppLog;
 import com.android.objects.FilterEffectItem;
 import com.zomato.photofilters.imageprocessors.a;
 
@@ -83,7 +79,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.Holder> {
         holder.name.setText(item.filterName);
         holder.itemView.setBackgroundColor(position == selectedPosition
                 ? ContextCompat.getColor(context, R.color.colorAccent) : Color.TRANSPARENT);
-        imageLoader.displayImage(item.image, holder.thumbnail, LOG_FAILURES);
+        imageLoader.displayImage(item.image, holder.thumbnail);
     }
 
     @Override
@@ -101,23 +97,4 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.Holder> {
             name = (TextView) view.findViewById(R.id.txt_filter_name);
         }
     }
-
-    private static final ImageLoadListener LOG_FAILURES = new ImageLoadListener() {
-        @Override
-        public void onLoadingStarted(String imageUri, View view) {
-        }
-
-        @Override
-        public void onLoadingFailed(String imageUri, View view, LoadFailure failReason) {
-            AppLog.debug("FilterAdapter", "thumbnail failed: " + imageUri);
-        }
-
-        @Override
-        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        }
-
-        @Override
-        public void onLoadingCancelled(String imageUri, View view) {
-        }
-    };
 }

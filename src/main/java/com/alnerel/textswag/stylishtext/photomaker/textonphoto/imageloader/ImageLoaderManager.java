@@ -33,6 +33,10 @@ public class ImageLoaderManager {
         loader().loadImage(uri, adapt(listener));
     }
 
+    public void displayImage(String uri, ImageView imageView) {
+        loader().displayImage(uri, imageView);
+    }
+
     public void displayImage(String uri, ImageView imageView, ImageLoadListener listener) {
         loader().displayImage(uri, imageView, adapt(listener));
     }
