@@ -407,7 +407,7 @@ public class MainActivity extends LocalBaseActivity {
     }
 
     private void applyFilter(com.zomato.photofilters.imageprocessors.a filter) {
-        // A null filter is ignored and leaves the shown image as it is.
+        // A null filter (the strip's Normal entry) shows the unfiltered background again.
         if (filter != null) {
             try {
                 this.hasEdits = true;
@@ -421,6 +421,9 @@ public class MainActivity extends LocalBaseActivity {
                 AppLog.error(e);
 
             }
+        } else {
+            this.workingBitmap = this.originalBitmap;
+            this.mainBackground.setImageBitmap(this.originalBitmap);
         }
     }
 

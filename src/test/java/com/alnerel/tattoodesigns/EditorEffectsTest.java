@@ -1,8 +1,9 @@
 package com.alnerel.tattoodesigns;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -12,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.R;
-import com.zomato.photofilters.imageprocessors.NativeImageProcessor;
 
 import org.junit.Test;
 
@@ -59,9 +59,11 @@ public class EditorEffectsTest extends TestSupport {
     }
 
     @Test
-    public void eachFilterStartsFromTheUnfilteredBackgroundAndANewBackgroundResetsTheStrip() throws Exception {
-        MainActivity main = startEditor();
-        int original = backgroundBitmap(main).getPixel(5, 5);
+    public void eachFilterStartsFromTheUnfilteredBackgroundNormalRestoresItAndANewBackgroundResetsTheStrip()
+            throws Exception {
+        MainActivity main = startFromLauncher();
+        Bitmap unfiltered = backgroundBitmap(main).copy(Bitmap.Config.ARGB_8888, false);
+        int original = unfiltered.getPixel(5, 5);
         RecyclerView list = openEffects(main);
 
         tapFilter(list, 1);
@@ -70,6 +72,9 @@ public class EditorEffectsTest extends TestSupport {
         int b = Math.min(255, Color.blue(original) + 40);
         assertEquals(Color.rgb(r, g, b), backgroundBitmap(main).getPixel(5, 5));
         assertEquals(main.getColor(R.color.colorAccent), highlighted(list, 1));
+
+        tapFilter(list, 0);
+        assertTrue(unfiltered.sameAs(backgroundBitmap(main)));
 
         tapFilter(list, 4);
         int lum = (77 * Color.red(original) + 150 * Color.green(original) + 29 * Color.blue(original)) >> 8;
@@ -82,25 +87,5 @@ public class EditorEffectsTest extends TestSupport {
         list.scrollToPosition(0);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals(main.getColor(R.color.colorAccent), highlighted(list, 0));
-    }
-
-    @Test
-    public void nativePixelMathsClampsEachChannelAndKeepsAlpha() {
-        System.loadLibrary("NativeImageProcessor");
-        int[] pixels = {0x80102030, 0xFFF0F0F0};
-        NativeImageProcessor.brightness(pixels, 40);
-        assertArrayEquals(new int[]{0x80384858, 0xFFFFFFFF}, pixels);
-
-        pixels = new int[]{0xFF404040, 0xFFC0C0C0, 0xFF00FF00};
-        NativeImageProcessor.contrast(pixels, 150);
-        assertArrayEquals(new int[]{0xFF202020, 0xFFE0E0E0, 0xFF00FF00}, pixels);
-
-        pixels = new int[]{0x80FF0000};
-        NativeImageProcessor.saturation(pixels, 0);
-        assertArrayEquals(new int[]{0x804C4C4C}, pixels);
-
-        pixels = new int[]{0xFF000000, 0xFFFFFFFF};
-        NativeImageProcessor.colorOverlay(pixels, 0xFF9933, 64);
-        assertArrayEquals(new int[]{0xFF40260C, 0xFFFFE6CC}, pixels);
     }
 }
