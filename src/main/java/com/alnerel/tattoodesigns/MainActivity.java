@@ -2446,6 +2446,7 @@ public class MainActivity extends LocalBaseActivity {
             }
         } else if (requestCode == 292) {
             if (resultCode == RESULT_OK) {
+                selectedFile = null;
                 if (data != null && data.getData() != null) {
                     Uri tmpFileUri = data.getData();
                     AppLog.debug(tag, "tmp_fileUri : " + tmpFileUri.getPath());
@@ -2580,9 +2581,11 @@ public class MainActivity extends LocalBaseActivity {
 
     /**
      * The list is built on a plain background thread. Only the hand-off to the adapter runs on the
-     * main thread.
+     * main thread. filtersLoaded is set here, on the main thread, so a tap before the hand-off
+     * starts no second build.
      */
     private void startFilterLoading() {
+        this.filtersLoaded = true;
         Runnable runnable = this::buildFilterList;
         new Thread(runnable).start();
     }
@@ -2614,9 +2617,6 @@ public class MainActivity extends LocalBaseActivity {
     }
 
     private void applyFilterItems() {
-        // filtersLoaded becomes true only once the items have reached the adapter, on the main
-        // thread.
-        this.filtersLoaded = true;
         this.filterAdapter.setItems(this.filterItems);
     }
 

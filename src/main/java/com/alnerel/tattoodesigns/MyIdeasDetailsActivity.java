@@ -127,7 +127,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
         }
         AppLog.debug(logTag,"is_from_notification" + "::" + fromNotification);
 
-        if (AppUtils.getBooleanPref(getActivity(), "fb_mobile_level_achieved", false)) {
+        if (!AppUtils.getBooleanPref(getActivity(), "fb_mobile_level_achieved", false)) {
             AppUtils.setBooleanPref(getActivity(), "fb_mobile_level_achieved", true);
             logFacebookEvent("fb_mobile_level_achieved");
         }
@@ -776,7 +776,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
         for (int i = 0; i < intList.size(); i++) {
             AppDetails post = new AppDetails();
             post.packagename = (intList.get(i).activityInfo.packageName);
-            post.app_name = (String) (intList.get(i).loadLabel(activity.getPackageManager()));
+            post.app_name = intList.get(i).loadLabel(activity.getPackageManager()).toString();
             post.drawable = (intList.get(i).loadIcon(activity.getPackageManager()));
             postingList.add(post);
         }
@@ -898,7 +898,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
             intent.setDataAndType(picUri, "image/" + extension);
             intent.putExtra("mimeType", "image/" + extension);
             Intent chooser = Intent.createChooser(intent, "Set as:");
-            isSupport = getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
+            isSupport = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
 
             if (isSupport) {
                 activity.startActivityForResult(chooser, AppConstants.REQUEST_CODE_SHARE);

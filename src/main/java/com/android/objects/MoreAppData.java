@@ -2,10 +2,9 @@ package com.android.objects;
 
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.cp.c;
 
-/**
- * Unlike the other models here, this class does not implement Serializable.
- */
-public class MoreAppData {
+import java.io.Serializable;
+
+public class MoreAppData implements Serializable {
 
     @c(a = "app_name")
     public String app_name;

@@ -45,7 +45,21 @@ public class EditorEffectsTest extends TestSupport {
     @Test
     public void effectsDrawerListsNormalThenEachFilterAndCloses() throws Exception {
         MainActivity main = startEditor();
+        int[] handOffs = {0};
+        ((RecyclerView) main.findViewById(R.id.list_filters)).getAdapter()
+                .registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        handOffs[0]++;
+                    }
+                });
+        // Three quick taps before the first list reaches the strip build it once.
+        main.findViewById(R.id.lay_add_effects).performClick();
+        main.findViewById(R.id.lay_add_effects).performClick();
         RecyclerView list = openEffects(main);
+        Thread.sleep(200);
+        idle();
+        assertEquals(1, handOffs[0]);
         assertEquals(View.VISIBLE, main.findViewById(R.id.effect_drawer).getVisibility());
         String[] names = {"Normal", "Bright"};
         int[] colors = {0xFF90CAF9, 0xFFFFEB3B};

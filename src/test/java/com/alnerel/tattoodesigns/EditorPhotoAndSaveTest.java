@@ -103,6 +103,11 @@ public class EditorPhotoAndSaveTest extends TestSupport {
         crop.findViewById(R.id.btn_done).performClick();
         handBack(main, crop);
         waitFor(() -> backgroundBitmap(main).getPixel(1, 1) == 0xFF6A1B9A);
+
+        // A later pick that resolves to no file crops nothing, not the earlier photo.
+        shadowOf(main).receiveResult(openPicker(main), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.photos/images/42")));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -212,11 +212,12 @@ public class MyIdeasDetailsActivityTest extends TestSupport {
 
     @Test
     public void setAsOpensTheAttachDataChooser() throws Exception {
-        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chooser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_CHOOSER);
+        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.SetAsActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(gallery);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_ATTACH_DATA);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chooser, filter);
+        filter.addDataType("image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(gallery, filter);
         MyIdeasDetailsActivity activity = start(intent(SKY));
 
         activity.findViewById(R.id.img_set_image_as).performClick();
