@@ -169,14 +169,21 @@ public class MyIdeasDetailsActivityTest extends TestSupport {
         assertEquals(R.drawable.icon_ideas_download_header, iconOf(activity, R.id.img_download));
     }
 
-    @Test
-    public void shareChooserListsTheAppsThatTakeTheImage() throws Exception {
-        ComponentName app = new ComponentName("com.example.gallery", "com.example.gallery.Receive");
+    /**
+     * Installs an app whose activity takes images for the given action.
+     */
+    private static void installImageApp(String activity, String action) throws Exception {
+        ComponentName app = new ComponentName("com.example.gallery", activity);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("image/*");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+    }
+
+    @Test
+    public void shareChooserListsTheAppsThatTakeTheImage() throws Exception {
+        installImageApp("com.example.gallery.Receive", Intent.ACTION_SEND);
         MyIdeasDetailsActivity activity = start(intent(SKY));
 
         activity.findViewById(R.id.img_share).performClick();
@@ -212,12 +219,7 @@ public class MyIdeasDetailsActivityTest extends TestSupport {
 
     @Test
     public void setAsOpensTheAttachDataChooser() throws Exception {
-        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.SetAsActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(gallery);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_ATTACH_DATA);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(gallery, filter);
+        installImageApp("com.example.gallery.SetAsActivity", Intent.ACTION_ATTACH_DATA);
         MyIdeasDetailsActivity activity = start(intent(SKY));
 
         activity.findViewById(R.id.img_set_image_as).performClick();
