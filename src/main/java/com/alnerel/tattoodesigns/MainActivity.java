@@ -69,6 +69,7 @@ import com.alnerel.textswag.stylishtext.photomaker.textonphoto.utils.ImageCache;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.views.SnapTextView;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.views.StickerView;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.views.TextEntityView;
+import com.zomato.photofilters.imageprocessors.Filter;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -406,7 +407,7 @@ public class MainActivity extends LocalBaseActivity {
         saveImage();
     }
 
-    private void applyFilter(com.zomato.photofilters.imageprocessors.a filter) {
+    private void applyFilter(Filter filter) {
         // A null filter (the strip's Normal entry) shows the unfiltered background again.
         if (filter != null) {
             try {
@@ -416,7 +417,7 @@ public class MainActivity extends LocalBaseActivity {
                 // background has loaded, originalBitmap is null and the resulting exception is
                 // logged below.
                 this.workingBitmap = this.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                this.mainBackground.setImageBitmap(filter.a(this.workingBitmap));
+                this.mainBackground.setImageBitmap(filter.processFilter(this.workingBitmap));
             } catch (Exception e) {
                 AppLog.error(e);
 
@@ -2605,12 +2606,12 @@ public class MainActivity extends LocalBaseActivity {
         item.filterName = getString(R.string.filter_normal);
         this.filterItems.add(item);
 
-        List<com.zomato.photofilters.imageprocessors.a> filters = FilterLoader.getFilters(getActivity());
-        for (com.zomato.photofilters.imageprocessors.a filter : filters) {
+        List<Filter> filters = FilterLoader.getFilters(getActivity());
+        for (Filter filter : filters) {
             item = new FilterEffectItem();
-            item.image = "assets://Filters" + "/" + filter.a() + ".jpg";
+            item.image = "assets://Filters" + "/" + filter.getName() + ".jpg";
             item.filter = filter;
-            item.filterName = filter.a();
+            item.filterName = filter.getName();
             this.filterItems.add(item);
         }
         getActivity().runOnUiThread(this::applyFilterItems);

@@ -1,6 +1,6 @@
 package com.android.objects;
 
-import com.zomato.photofilters.imageprocessors.a;
+import com.zomato.photofilters.imageprocessors.Filter;
 
 /**
  * One entry of the effect strip: its thumbnail, its filter (null for the unfiltered entry) and
@@ -10,7 +10,7 @@ public class FilterEffectItem {
 
     public String image;
 
-    public a filter;
+    public Filter filter;
 
     public String filterName;
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.R;
 import com.alnerel.textswag.stylishtext.photomaker.textonphoto.imageloader.ImageLoaderManager;
 import com.android.objects.FilterEffectItem;
-import com.zomato.photofilters.imageprocessors.a;
+import com.zomato.photofilters.imageprocessors.Filter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
 public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.Holder> {
 
     public interface OnFilterClickListener {
-        void onFilterClick(a filter);
+        void onFilterClick(Filter filter);
     }
 
     private final Context context;

@@ -2,7 +2,7 @@ package com.alnerel.textswag.stylishtext.photomaker.textonphoto.filters;
 
 import android.content.Context;
 
-import com.zomato.photofilters.imageprocessors.a;
+import com.zomato.photofilters.imageprocessors.Filter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,13 +13,13 @@ import java.util.List;
  */
 public class FilterLoader {
 
-    public static List<a> getFilters(Context context) {
-        List<a> filters = new ArrayList<>();
-        filters.add(new a("Bright").addBrightness(40));
-        filters.add(new a("Contrast").addContrast(150));
-        filters.add(new a("Vivid").addSaturation(160).addContrast(115));
-        filters.add(new a("Mono").addSaturation(0));
-        filters.add(new a("Warm").addColorOverlay(0xFF9933, 64));
+    public static List<Filter> getFilters(Context context) {
+        List<Filter> filters = new ArrayList<>();
+        filters.add(new Filter("Bright").addBrightness(40));
+        filters.add(new Filter("Contrast").addContrast(150));
+        filters.add(new Filter("Vivid").addSaturation(160).addContrast(115));
+        filters.add(new Filter("Mono").addSaturation(0));
+        filters.add(new Filter("Warm").addColorOverlay(0xFF9933, 64));
         return filters;
     }
 }

@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a {
+public class Filter {
 
     private interface Adjustment {
         void apply(int[] pixels);
@@ -20,40 +20,40 @@ public class a {
     private final String name;
     private final List<Adjustment> adjustments = new ArrayList<>();
 
-    public a(String name) {
+    public Filter(String name) {
         this.name = name;
     }
 
     /** The filter's name. */
-    public String a() {
+    public String getName() {
         return name;
     }
 
-    public a addBrightness(final int delta) {
+    public Filter addBrightness(final int delta) {
         adjustments.add(pixels -> NativeImageProcessor.brightness(pixels, delta));
         return this;
     }
 
     /** percent 100 = unchanged */
-    public a addContrast(final int percent) {
+    public Filter addContrast(final int percent) {
         adjustments.add(pixels -> NativeImageProcessor.contrast(pixels, percent));
         return this;
     }
 
     /** percent 100 = unchanged, 0 = grey */
-    public a addSaturation(final int percent) {
+    public Filter addSaturation(final int percent) {
         adjustments.add(pixels -> NativeImageProcessor.saturation(pixels, percent));
         return this;
     }
 
     /** Blends toward rgb (0xRRGGBB) by alpha (0..255). */
-    public a addColorOverlay(final int rgb, final int alpha) {
+    public Filter addColorOverlay(final int rgb, final int alpha) {
         adjustments.add(pixels -> NativeImageProcessor.colorOverlay(pixels, rgb, alpha));
         return this;
     }
 
     /** Filters the mutable bitmap in place and returns it. */
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap processFilter(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
