@@ -1,6 +1,6 @@
 package com.android.objects;
 
-import com.alnerel.textswag.stylishtext.photomaker.textonphoto.cp.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,16 +9,16 @@ import java.io.Serializable;
  */
 public class DirectoryCategoryData implements Serializable {
 
-    @c(a = "category_id")
+    @SerializedName("category_id")
     public String category_id;
 
-    @c(a = "category_name")
+    @SerializedName("category_name")
     public String category_name;
 
-    @c(a = "category_image_url")
+    @SerializedName("category_image_url")
     public String category_image_url;
 
-    @c(a = "dir_path")
+    @SerializedName("dir_path")
     public String dir_path;
 
 }

@@ -1,21 +1,21 @@
 package com.android.objects;
 
-import com.alnerel.textswag.stylishtext.photomaker.textonphoto.cp.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class IdeasCategoryDataList implements Serializable {
 
-    @c(a = "msg")
+    @SerializedName("msg")
     public String msg;
 
-    @c(a = "statuscode")
+    @SerializedName("statuscode")
     public int statuscode;
 
     /**
      * Starts as an empty list, so it is not null unless something assigns null.
      */
-    @c(a = "data")
+    @SerializedName("data")
     public ArrayList<IdeasMainCategoryData> ideasMainCategoryData = new ArrayList<>();
 }

@@ -1,6 +1,6 @@
 package com.android.objects;
 
-import com.alnerel.textswag.stylishtext.photomaker.textonphoto.cp.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,15 +9,15 @@ import java.io.Serializable;
  */
 public class ImageData implements Serializable {
 
-    @c(a = "id")
+    @SerializedName("id")
     public String id;
 
-    @c(a = "name")
+    @SerializedName("name")
     public String name;
 
-    @c(a = "image_url")
+    @SerializedName("image_url")
     public String image_url;
 
-    @c(a = "thumb_url")
+    @SerializedName("thumb_url")
     public String thumb_url;
 }

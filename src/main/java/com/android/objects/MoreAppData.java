@@ -1,20 +1,20 @@
 package com.android.objects;
 
-import com.alnerel.textswag.stylishtext.photomaker.textonphoto.cp.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class MoreAppData implements Serializable {
 
-    @c(a = "app_name")
+    @SerializedName("app_name")
     public String app_name;
 
-    @c(a = "app_icon_url")
+    @SerializedName("app_icon_url")
     public String app_icon_url;
 
-    @c(a = "banner_url")
+    @SerializedName("banner_url")
     public String banner_url;
 
-    @c(a = "package_name")
+    @SerializedName("package_name")
     public String package_name;
 }

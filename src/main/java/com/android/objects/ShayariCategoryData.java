@@ -1,6 +1,6 @@
 package com.android.objects;
 
-import com.alnerel.textswag.stylishtext.photomaker.textonphoto.cp.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,16 +8,16 @@ import java.io.Serializable;
  * Same fields as ShayariMainCategoryData except the nested sub_data list.
  */
 public class ShayariCategoryData implements Serializable {
-    @c(a = "id")
+    @SerializedName("id")
     public String id;
 
-    @c(a = "parent_id")
+    @SerializedName("parent_id")
     public String parent_id;
 
-    @c(a = "name")
+    @SerializedName("name")
     public String name;
 
-    @c(a = "category_image_url")
+    @SerializedName("category_image_url")
     public String category_image_url;
 
 }

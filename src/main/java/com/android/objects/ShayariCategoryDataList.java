@@ -1,22 +1,22 @@
 package com.android.objects;
 
-import com.alnerel.textswag.stylishtext.photomaker.textonphoto.cp.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ShayariCategoryDataList implements Serializable {
 
-    @c(a = "msg")
+    @SerializedName("msg")
     public String msg;
 
-    @c(a = "statuscode")
+    @SerializedName("statuscode")
     public int statuscode;
 
     /**
      * Starts empty, so an unassigned data list iterates zero times.
      */
-    @c(a = "data")
+    @SerializedName("data")
     public ArrayList<ShayariMainCategoryData> shayariMainCategoryData = new ArrayList<>();
 
 }

@@ -1,20 +1,20 @@
 package com.android.objects;
 
-import com.alnerel.textswag.stylishtext.photomaker.textonphoto.cp.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ShayariDataList implements Serializable {
-    @c(a = "msg")
+    @SerializedName("msg")
     public String msg;
 
-    @c(a = "statuscode")
+    @SerializedName("statuscode")
     public int statuscode;
 
     /**
      * Initialized empty; it is null only if something assigns null.
      */
-    @c(a = "data")
+    @SerializedName("data")
     public ArrayList<ShayariData> shayariDatas = new ArrayList<>();
 }

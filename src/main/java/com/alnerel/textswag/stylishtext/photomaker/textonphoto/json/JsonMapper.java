@@ -1,22 +1,15 @@
 package com.alnerel.textswag.stylishtext.photomaker.textonphoto.json;
 
-import com.alnerel.textswag.stylishtext.photomaker.textonphoto.cp.c;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
 
 /**
- * Maps JSON to the models; a field's key is the one its @c annotation names.
+ * Maps JSON to the models; a field's key is the one its @SerializedName annotation names.
  */
 public class JsonMapper {
 
-    private final Gson gson = new GsonBuilder()
-            .setFieldNamingStrategy(field -> {
-                c key = field.getAnnotation(c.class);
-                return key != null ? key.a() : field.getName();
-            })
-            .create();
+    private final Gson gson = new Gson();
 
     public <T> T fromJson(String json, Class<T> classOfT) {
         return gson.fromJson(json, classOfT);
