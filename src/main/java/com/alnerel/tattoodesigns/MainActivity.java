@@ -653,11 +653,10 @@ public class MainActivity extends LocalBaseActivity {
                     if (!jsonObject.isNull("shayari_gallery_category")) {
                         Type type = new TypeTokenHelper<MetaDataCategory>() {
                         }.getType();
-                        MetaDataCategory bifurcatedMetaDataCategorys = (MetaDataCategory) new JsonMapper()
-                                .fromJson(meta_data, type);
-                        if (bifurcatedMetaDataCategorys != null &&
-                                bifurcatedMetaDataCategorys.shayari_gallery_categoryDatas != null &&
-                                !bifurcatedMetaDataCategorys.shayari_gallery_categoryDatas.isEmpty()) {
+                        MetaDataCategory metaDataCategory = new JsonMapper().fromJson(meta_data, type);
+                        if (metaDataCategory != null &&
+                                metaDataCategory.shayari_gallery_categoryDatas != null &&
+                                !metaDataCategory.shayari_gallery_categoryDatas.isEmpty()) {
                             runAction(this::openBackgroundsGallery);
                         } else {
                             openImagePicker();
@@ -2338,8 +2337,7 @@ public class MainActivity extends LocalBaseActivity {
     /**
      * Every result first closes the progress dialog. Request codes: 666 share, 888 new text, 777
      * edit text, 317 texture, 318 new snap text, 319 edit snap text, 292 system picker, 393 crop,
-     * 219 erase, 315 backgrounds gallery, 311 sticker, 316 tattoo, 312 border, 313 background. A
-     * resultCode of -1 is Activity.RESULT_OK.
+     * 219 erase, 315 backgrounds gallery, 311 sticker, 316 tattoo, 312 border, 313 background.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -2349,7 +2347,7 @@ public class MainActivity extends LocalBaseActivity {
             if (resultCode == RESULT_OK) {
                 // An OK from ShareActivity finishes this editor and passes RESULT_OK up to the
                 // caller.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             } else {
                 // Any other return keeps the editor open. If a file path came back, the media
@@ -2376,7 +2374,7 @@ public class MainActivity extends LocalBaseActivity {
                 }
             }
         } else if (requestCode == 888) {
-            if (resultCode == -1 && data != null && data.getExtras() != null &&
+            if (resultCode == RESULT_OK && data != null && data.getExtras() != null &&
                     data.getExtras().containsKey("shayari_path")) {
                 String filePath = data.getStringExtra("shayari_path");
                 if (filePath != null && filePath.length() != 0) {
@@ -2389,7 +2387,7 @@ public class MainActivity extends LocalBaseActivity {
                 }
             }
         } else if (requestCode == 777) {
-            if (resultCode == -1 && data != null && data.getExtras() != null &&
+            if (resultCode == RESULT_OK && data != null && data.getExtras() != null &&
                     data.getExtras().containsKey("shayari_path")) {
                 String filePath = data.getStringExtra("shayari_path");
                 if (filePath != null && filePath.length() != 0) {
@@ -2405,7 +2403,7 @@ public class MainActivity extends LocalBaseActivity {
                 }
             }
         } else if (requestCode == 317) {
-            if (resultCode == -1 && data != null && data.getExtras() != null &&
+            if (resultCode == RESULT_OK && data != null && data.getExtras() != null &&
                     data.getExtras().containsKey("texture_path")) {
                 String filePath = data.getStringExtra("texture_path");
                 if (filePath != null && filePath.length() != 0) {
@@ -2415,7 +2413,7 @@ public class MainActivity extends LocalBaseActivity {
             }
         } else if (requestCode == 318) {
             // New snap text needs a non-null, non-empty "shayari_path" before a layer is added.
-            if (resultCode == -1 && data != null && data.getExtras() != null &&
+            if (resultCode == RESULT_OK && data != null && data.getExtras() != null &&
                     data.getExtras().containsKey("shayari_path")) {
                 String filePath = data.getStringExtra("shayari_path");
                 if (filePath != null) {
@@ -2430,7 +2428,7 @@ public class MainActivity extends LocalBaseActivity {
                 }
             }
         } else if (requestCode == 319) {
-            if (resultCode == -1 && data != null && data.getExtras() != null &&
+            if (resultCode == RESULT_OK && data != null && data.getExtras() != null &&
                     data.getExtras().containsKey("shayari_path")) {
                 String filePath = data.getStringExtra("shayari_path");
                 if (filePath != null && filePath.length() != 0) {
@@ -2461,7 +2459,7 @@ public class MainActivity extends LocalBaseActivity {
                 loadPickedImage();
             }
         } else if (requestCode == 393) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null && data.getExtras() != null) {
                     if (data.getExtras().containsKey("crop_path") && data.getExtras().
                             containsKey("image_path")) {
@@ -2472,7 +2470,7 @@ public class MainActivity extends LocalBaseActivity {
                 }
             }
         } else if (requestCode == 219) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null && data.getExtras() != null) {
                     if (data.getExtras().containsKey("erase_path") && data.getExtras().
                             containsKey("image_path")) {
@@ -2483,7 +2481,7 @@ public class MainActivity extends LocalBaseActivity {
                 }
             }
         } else if (requestCode == 315) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null && data.getExtras() != null) {
                     Bundle extras = data.getExtras();
                     if (extras.containsKey("default_shayari_gallery")) {
@@ -2499,7 +2497,7 @@ public class MainActivity extends LocalBaseActivity {
                 }
             }
         } else if (requestCode == 311) {
-            if (resultCode == -1 && data != null && data.getExtras() != null &&
+            if (resultCode == RESULT_OK && data != null && data.getExtras() != null &&
                     data.getExtras().containsKey("sticker_path")) {
                 String filePath = data.getStringExtra("sticker_path");
                 if (filePath != null && filePath.length() != 0) {
@@ -2508,7 +2506,7 @@ public class MainActivity extends LocalBaseActivity {
                 }
             }
         } else if (requestCode == 316) {
-            if (resultCode == -1 && data != null && data.getExtras() != null &&
+            if (resultCode == RESULT_OK && data != null && data.getExtras() != null &&
                     data.getExtras().containsKey("tattoos_path")) {
                 String filePath = data.getStringExtra("tattoos_path");
                 if (filePath != null && filePath.length() != 0) {
@@ -2517,7 +2515,7 @@ public class MainActivity extends LocalBaseActivity {
                 }
             }
         } else if (requestCode == 312) {
-            if (resultCode == -1 && data != null && data.getExtras() != null &&
+            if (resultCode == RESULT_OK && data != null && data.getExtras() != null &&
                     data.getExtras().containsKey("border_path")) {
                 String filePath = data.getStringExtra("border_path");
                 if (filePath != null && filePath.length() != 0) {
@@ -2526,7 +2524,7 @@ public class MainActivity extends LocalBaseActivity {
                 }
             }
         } else if (requestCode == 313) {
-            if (resultCode == -1 && data != null && data.getExtras() != null &&
+            if (resultCode == RESULT_OK && data != null && data.getExtras() != null &&
                     data.getExtras().containsKey("background_path")) {
                 String filePath = data.getStringExtra("background_path");
                 if (filePath != null && filePath.length() != 0) {
@@ -2587,8 +2585,7 @@ public class MainActivity extends LocalBaseActivity {
      */
     private void startFilterLoading() {
         this.filtersLoaded = true;
-        Runnable runnable = this::buildFilterList;
-        new Thread(runnable).start();
+        new Thread(this::buildFilterList).start();
     }
 
     /**

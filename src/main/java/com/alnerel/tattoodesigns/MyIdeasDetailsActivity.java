@@ -100,8 +100,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
                 String dataString = getIntent().getExtras().getString("image_data");
                 AppLog.debug(logTag,"Image Details::" + dataString);
 
-                imageData = new ImageData();
-                imageData = (new JsonMapper()).fromJson(dataString, ImageData.class);
+                imageData = new JsonMapper().fromJson(dataString, ImageData.class);
             }
         }
 
@@ -831,7 +830,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
         dialog.dismiss();
     }
 
-    private static void clearShareList(ArrayList<AppDetails> postingList, ShareAppsAdapter shareAppsAdapter, RecyclerView listShareApps, DialogInterface dialog1) {
+    private static void clearShareList(ArrayList<AppDetails> postingList, ShareAppsAdapter shareAppsAdapter, RecyclerView listShareApps, DialogInterface dialog) {
         try {
             postingList.clear();
             shareAppsAdapter.clear();
@@ -880,8 +879,7 @@ public class MyIdeasDetailsActivity extends LocalBaseActivity {
         }
     }
 
-    private void launchShareIntent(Uri uri, String path, String intentClass, Activity activity) {
-        Uri picUri = uri;
+    private void launchShareIntent(Uri picUri, String path, String intentClass, Activity activity) {
         AppLog.debug(logTag,"picUri : " + picUri);
         String extension = path.substring(path.lastIndexOf("."));
         extension = extension.replace(".", "");
